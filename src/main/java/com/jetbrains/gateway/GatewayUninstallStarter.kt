@@ -1,0 +1,20 @@
+package com.jetbrains.gateway
+
+import com.intellij.openapi.util.SystemInfo
+import com.jetbrains.gateway.protocolHandlers.LinuxProtocolHandler
+import com.jetbrains.gateway.protocolHandlers.WindowsProtocolHandler
+
+class GatewayUninstallStarter : GatewayProtocolHandlerStarterBase() {
+  override fun getCommandName() = "uninstallGatewayProtocolHandler"
+
+  override fun execute() {
+    logger.info("Uninstall gateway protocol handler...")
+    try {
+      if (SystemInfo.isWindows) WindowsProtocolHandler.uninstall()
+      if (SystemInfo.isLinux) LinuxProtocolHandler.uninstall()
+    }
+    catch (ex: Throwable) {
+      logger.error(ex)
+    }
+  }
+}
