@@ -29,18 +29,20 @@ object LinuxProtocolHandler {
   }
 
   fun uninstall() {
-
+    getDesktopFile().delete()
   }
 
   private fun getInstallationPath(): String {
     return "${PathManager.getBinPath()}/gateway.sh"
   }
 
-  private fun writeDesktopFile() {
-    val desktopFile = File(System.getProperty("user.home")).resolve(".local")
+  private fun getDesktopFile() = File(System.getProperty("user.home")).resolve(".local")
       .resolve("share")
       .resolve("applications")
       .resolve("jetbrains-gateway.desktop")
+
+  private fun writeDesktopFile() {
+    val desktopFile = getDesktopFile()
 
     println("Generating desktop file: ${desktopFile.absolutePath}")
 

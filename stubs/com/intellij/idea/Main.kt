@@ -1,0 +1,64 @@
+// Stand-in for the IntelliJ Platform: the start-up, which loads every META-INF/plugin.xml on the class path.
+package com.intellij.idea
+
+import com.intellij.ide.ProtocolHandler
+import com.intellij.openapi.application.ApplicationManager
+import com.intellij.openapi.application.ApplicationStarter
+import com.intellij.openapi.diagnostic.Logger
+import com.intellij.openapi.extensions.ExtensionComponentAdapter
+import com.intellij.openapi.extensions.ExtensionPointName
+import com.intellij.openapi.progress.ProgressIndicator
+import com.intellij.openapi.util.registry.Registry
+import com.intellij.openapi.wm.impl.welcomeScreen.WelcomeFrame
+import org.w3c.dom.Element
+import org.w3c.dom.NodeList
+import javax.swing.SwingUtilities
+import javax.xml.parsers.DocumentBuilderFactory
+import kotlin.system.exitProcess
+
+object Main {
+  private val logger = Logger.getInstance(Main::class.java)
+
+  /** A starter's command name runs it; a `scheme://` link goes to its protocol handler; nothing shows the welcome frame. */
+  @JvmStatic
+  fun main(args: Array<String>) {
+    start()
+    val command = args.firstOrNull() ?: return SwingUtilities.invokeLater { WelcomeFrame.showIfNoProjectOpened() }
+    ExtensionPointName<ApplicationStarter>("com.intellij.appStarter").extensions.find { it.getCommandName() == command }
+      ?.let { return it.main(args.toMutableList()) }
+    val scheme = command.substringBefore("://", missingDelimiterValue = "")
+    val handler = ExtensionPointName<ProtocolHandler>("com.intellij.protocolHandler").extensions.find { it.getScheme() == scheme }
+                  ?: error("Unknown command: $command")
+    val result = handler.process(command.substringAfter("://"), object : ProgressIndicator {}).get()
+    result.message?.let(::println)
+    if (result.returnCode != -1) exitProcess(result.returnCode)
+  }
+
+  /** Registers the extensions, services and registry keys of every plugin.xml, then creates the preloaded services. */
+  fun start() {
+    val application = ApplicationManager.getApplication()
+    val loader = Main::class.java.classLoader
+    val preloaded = mutableListOf<String>()
+    for (url in loader.getResources("META-INF/plugin.xml")) {
+      for (group in DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(url.toString()).getElementsByTagName("extensions").elements()) {
+        for (element in group.childNodes.elements()) {
+          val implementation = element.getAttribute("serviceImplementation")
+          when (element.tagName) {
+            "applicationService" -> {
+              application.registerService(element.getAttribute("serviceInterface").ifEmpty { implementation }, implementation, loader)
+              if (element.getAttribute("preload") == "true") preloaded += implementation
+            }
+            "registryKey" -> Registry.defaults[element.getAttribute("key")] = element.getAttribute("defaultValue")
+            else -> application.extensionArea.getExtensionPoint<Any>("${group.getAttribute("defaultExtensionNs")}.${element.tagName}")
+              .adapters += ExtensionComponentAdapter(element.getAttribute("implementation"), loader)
+          }
+        }
+      }
+    }
+    for (service in preloaded) {
+      runCatching { application.getService(Class.forName(service, true, loader)) }.onFailure(logger::error)
+    }
+  }
+
+  private fun NodeList.elements() = (0 until length).map { item(it) }.filterIsInstance<Element>()
+}
