@@ -11,15 +11,13 @@ import com.intellij.openapi.progress.ProgressIndicator
 import com.intellij.openapi.util.registry.Registry
 import com.intellij.openapi.wm.impl.welcomeScreen.WelcomeFrame
 import org.w3c.dom.Element
-import org.w3c.dom.NodeList
+import org.w3c.dom.Node
 import javax.swing.SwingUtilities
 import javax.xml.parsers.DocumentBuilderFactory
 import kotlin.system.exitProcess
 
 object Main {
-  private val logger = Logger.getInstance(Main::class.java)
-
-  /** A starter's command name runs it; a `scheme://` link goes to its protocol handler; nothing shows the welcome frame. */
+  /** Runs a starter by its command name, or a `scheme://` link; shows the welcome frame when given nothing. */
   @JvmStatic
   fun main(args: Array<String>) {
     start()
@@ -34,14 +32,14 @@ object Main {
     if (result.returnCode != -1) exitProcess(result.returnCode)
   }
 
-  /** Registers the extensions, services and registry keys of every plugin.xml, then creates the preloaded services. */
   fun start() {
     val application = ApplicationManager.getApplication()
     val loader = Main::class.java.classLoader
     val preloaded = mutableListOf<String>()
     for (url in loader.getResources("META-INF/plugin.xml")) {
-      for (group in DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(url.toString()).getElementsByTagName("extensions").elements()) {
-        for (element in group.childNodes.elements()) {
+      val groups = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(url.toString()).getElementsByTagName("extensions")
+      for (group in (0 until groups.length).map { groups.item(it) as Element }) {
+        for (element in generateSequence(group.firstChild, Node::getNextSibling).filterIsInstance<Element>()) {
           val implementation = element.getAttribute("serviceImplementation")
           when (element.tagName) {
             "applicationService" -> {
@@ -56,9 +54,7 @@ object Main {
       }
     }
     for (service in preloaded) {
-      runCatching { application.getService(Class.forName(service, true, loader)) }.onFailure(logger::error)
+      runCatching { application.getService(Class.forName(service, true, loader)) }.onFailure(Logger.getInstance(Main::class.java)::error)
     }
   }
-
-  private fun NodeList.elements() = (0 until length).map { item(it) }.filterIsInstance<Element>()
 }

@@ -28,7 +28,6 @@ class OSProcessHandler(private val process: Process) {
     }
   }
 
-  /** Waits for the process to end and its output to be read; false on time-out. */
   fun waitFor(timeoutInMilliseconds: Long) =
     process.waitFor(timeoutInMilliseconds, TimeUnit.MILLISECONDS).also { if (it) readers.forEach(Thread::join) }
 }
