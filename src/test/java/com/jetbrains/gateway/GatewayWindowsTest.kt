@@ -22,10 +22,9 @@ class GatewayWindowsTest {
     return onEdt { (GatewayConnectionFrameManager.getInstance() as ConnectionFrameManagerImpl).get().single { it.title == name } }
   }
 
-  private fun showWelcomeFrame() = onEdt {
-    WelcomeFrame.showIfNoProjectOpened()
+  private fun showWelcomeFrame() = startHost().let { onEdt {    WelcomeFrame.showIfNoProjectOpened()
     WelcomeFrame.getInstance() as GatewayWelcomeFrame
-  }
+  } }
 
   private fun Window.close() = dispatchEvent(WindowEvent(this, WindowEvent.WINDOW_CLOSING))
 

@@ -15,8 +15,10 @@ import javax.swing.SwingUtilities
 
 private val started by lazy { Main.start() }
 
+fun startHost() = started
+
 fun openLink(link: String): CompletableFuture<CliResult> {
-  started
+  startHost()
   return ExtensionPointName<ProtocolHandler>("com.intellij.protocolHandler").extensions
     .single { it.getScheme() == link.substringBefore("://") }.process(link.substringAfter("://"), object : ProgressIndicator {})
 }
