@@ -22,9 +22,13 @@ class GatewayWindowsTest {
     return onEdt { (GatewayConnectionFrameManager.getInstance() as ConnectionFrameManagerImpl).get().single { it.title == name } }
   }
 
-  private fun showWelcomeFrame() = startHost().let { onEdt {    WelcomeFrame.showIfNoProjectOpened()
-    WelcomeFrame.getInstance() as GatewayWelcomeFrame
-  } }
+  private fun showWelcomeFrame(): GatewayWelcomeFrame {
+    startHost()
+    return onEdt {
+      WelcomeFrame.showIfNoProjectOpened()
+      WelcomeFrame.getInstance() as GatewayWelcomeFrame
+    }
+  }
 
   private fun Window.close() = dispatchEvent(WindowEvent(this, WindowEvent.WINDOW_CLOSING))
 
