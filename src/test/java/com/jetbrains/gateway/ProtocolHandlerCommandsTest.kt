@@ -2,13 +2,13 @@ package com.jetbrains.gateway
 
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
-import org.junit.jupiter.api.io.TempDir
 import java.io.File
+import java.nio.file.Files
+import java.nio.file.Path
 
-/** Runs `bin/gateway.sh` as a user does, with its home in a temporary folder. */
+/** Runs `bin/gateway.sh` as a user does, with its home in a new folder under target/. */
 class ProtocolHandlerCommandsTest {
-  @TempDir
-  lateinit var home: File
+  private val home = Files.createTempDirectory(Path.of("target").toAbsolutePath(), "home").toFile()
 
   private val desktopFile get() = home.resolve(".local/share/applications/jetbrains-gateway.desktop")
 
