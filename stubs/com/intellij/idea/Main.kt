@@ -1,6 +1,7 @@
 // Stand-in for the IntelliJ Platform: the start-up, which loads every META-INF/plugin.xml on the class path.
 package com.intellij.idea
 
+import com.intellij.ide.CliResult
 import com.intellij.ide.ProtocolHandler
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.application.ApplicationStarter
@@ -12,6 +13,7 @@ import com.intellij.openapi.util.registry.Registry
 import com.intellij.openapi.wm.impl.welcomeScreen.WelcomeFrame
 import org.w3c.dom.Element
 import org.w3c.dom.Node
+import java.util.concurrent.CompletableFuture
 import javax.swing.SwingUtilities
 import javax.xml.parsers.DocumentBuilderFactory
 import kotlin.system.exitProcess
@@ -24,12 +26,17 @@ object Main {
     val command = args.firstOrNull() ?: return SwingUtilities.invokeLater { WelcomeFrame.showIfNoProjectOpened() }
     ExtensionPointName<ApplicationStarter>("com.intellij.appStarter").extensions.find { it.getCommandName() == command }
       ?.let { return it.main(args.toMutableList()) }
-    val scheme = command.substringBefore("://", missingDelimiterValue = "")
-    val handler = ExtensionPointName<ProtocolHandler>("com.intellij.protocolHandler").extensions.find { it.getScheme() == scheme }
-                  ?: error("Unknown command: $command")
-    val result = handler.process(command.substringAfter("://"), object : ProgressIndicator {}).get()
+    val result = openLink(command).get()
     result.message?.let(::println)
     if (result.returnCode != -1) exitProcess(result.returnCode)
+  }
+
+  /** Hands a `scheme://` link to the protocol handler of its scheme. */
+  fun openLink(link: String): CompletableFuture<CliResult> {
+    val scheme = link.substringBefore("://", missingDelimiterValue = "")
+    val handler = ExtensionPointName<ProtocolHandler>("com.intellij.protocolHandler").extensions.find { it.getScheme() == scheme }
+                  ?: error("Unknown command: $link")
+    return handler.process(link.substringAfter("://"), object : ProgressIndicator {})
   }
 
   fun start() {

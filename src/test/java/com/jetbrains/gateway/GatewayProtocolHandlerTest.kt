@@ -1,8 +1,6 @@
 package com.jetbrains.gateway
 
 import com.intellij.ide.CliResult
-import com.jetbrains.gateway.connection.GatewayConnectionFrameManager
-import com.jetbrains.gateway.connectionFrame.ConnectionFrameManagerImpl
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.assertThrows
@@ -12,13 +10,13 @@ class GatewayProtocolHandlerTest {
   @Test
   fun `a link opens a connection frame through its connector, and the last frame to go ends the application`() {
     assertEquals(CliResult(-1, null), openLink("jetbrains-gateway://test#demo").get())
-    val frame = onEdt { (GatewayConnectionFrameManager.getInstance() as ConnectionFrameManagerImpl).get().single() }
+    val frame = connectionFrames().single()
     assertTrue(frame.isShowing)
     assertEquals("demo", frame.title)
 
     assertEquals(0, exitStatus { onEdt { frame.handle.terminate() } })
     assertFalse(frame.isDisplayable)
-    assertTrue(onEdt { (GatewayConnectionFrameManager.getInstance() as ConnectionFrameManagerImpl).get() }.isEmpty())
+    assertTrue(connectionFrames().isEmpty())
   }
 
   @Test

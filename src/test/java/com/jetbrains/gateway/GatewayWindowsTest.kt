@@ -5,7 +5,6 @@ import com.intellij.projectImport.ProjectOpenProcessor
 import com.jetbrains.gateway.api.GatewayUI
 import com.jetbrains.gateway.connection.GatewayConnectionFrameManager
 import com.jetbrains.gateway.connectionFrame.ConnectionFrame
-import com.jetbrains.gateway.connectionFrame.ConnectionFrameManagerImpl
 import com.jetbrains.gateway.welcomeScreen.GatewayUIImpl
 import com.jetbrains.gateway.welcomeScreen.GatewayWelcomeFrame
 import org.junit.jupiter.api.Assertions.*
@@ -19,7 +18,7 @@ import javax.swing.*
 class GatewayWindowsTest {
   private fun connect(name: String): ConnectionFrame {
     openLink("jetbrains-gateway://test#$name").get()
-    return onEdt { (GatewayConnectionFrameManager.getInstance() as ConnectionFrameManagerImpl).get().single { it.title == name } }
+    return connectionFrames().single { it.title == name }
   }
 
   private fun showWelcomeFrame(): GatewayWelcomeFrame {

@@ -1,10 +1,9 @@
 package com.jetbrains.gateway
 
 import com.intellij.ide.CliResult
-import com.intellij.ide.ProtocolHandler
 import com.intellij.idea.Main
-import com.intellij.openapi.extensions.ExtensionPointName
-import com.intellij.openapi.progress.ProgressIndicator
+import com.jetbrains.gateway.connection.GatewayConnectionFrameManager
+import com.jetbrains.gateway.connectionFrame.ConnectionFrameManagerImpl
 import org.junit.jupiter.api.Assertions.fail
 import java.awt.Component
 import java.awt.Container
@@ -19,9 +18,10 @@ fun startHost() = started
 
 fun openLink(link: String): CompletableFuture<CliResult> {
   startHost()
-  return ExtensionPointName<ProtocolHandler>("com.intellij.protocolHandler").extensions
-    .single { it.getScheme() == link.substringBefore("://") }.process(link.substringAfter("://"), object : ProgressIndicator {})
+  return Main.openLink(link)
 }
+
+fun connectionFrames() = onEdt { (GatewayConnectionFrameManager.getInstance() as ConnectionFrameManagerImpl).get() }
 
 fun <T> onEdt(block: () -> T): T {
   var result: Result<T>? = null
