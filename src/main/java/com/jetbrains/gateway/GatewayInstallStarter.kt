@@ -15,6 +15,7 @@ class GatewayInstallStarter : GatewayProtocolHandlerStarterBase() {
     }
     catch (ex: Throwable) {
       logger.error(ex)
+      throw ex
     }
   }
 }

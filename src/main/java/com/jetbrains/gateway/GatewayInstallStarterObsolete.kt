@@ -16,6 +16,7 @@ class GatewayInstallStarterObsolete : GatewayProtocolHandlerStarterBase() {
     }
     catch (ex: Throwable) {
       logger.error(ex)
+      throw ex
     }
   }
 }

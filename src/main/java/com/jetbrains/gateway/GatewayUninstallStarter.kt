@@ -15,6 +15,7 @@ class GatewayUninstallStarter : GatewayProtocolHandlerStarterBase() {
     }
     catch (ex: Throwable) {
       logger.error(ex)
+      throw ex
     }
   }
 }

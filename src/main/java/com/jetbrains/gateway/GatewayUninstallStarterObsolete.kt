@@ -16,6 +16,7 @@ class GatewayUninstallStarterObsolete : GatewayProtocolHandlerStarterBase() {
     }
     catch (ex: Throwable) {
       logger.error(ex)
+      throw ex
     }
   }
 }

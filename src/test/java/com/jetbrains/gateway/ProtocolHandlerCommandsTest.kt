@@ -44,7 +44,8 @@ class ProtocolHandlerCommandsTest {
     desktopFile.parentFile.mkdirs()
     desktopFile.writeText("garbage")
     val (code, output) = gateway("install")
-    assertEquals(0, code)
+    assertEquals(1, code)
+    assertEquals(1, gateway("installGatewayProtocolHandler").first)
     assertTrue("Corrupted .desktop file" in output)
     assertEquals("garbage", desktopFile.readText())
   }

@@ -18,7 +18,12 @@ object WindowsProtocolHandler {
   }
 
   fun uninstall() {
-    Advapi32Util.registryDeleteKey(WinReg.HKEY_CURRENT_USER, "Software\\Classes\\jetbrains-gateway")
+    registryDeleteKeyTree("Software\\Classes\\jetbrains-gateway")
+  }
+
+  private fun registryDeleteKeyTree(keyPath: String) {
+    Advapi32Util.registryGetKeys(WinReg.HKEY_CURRENT_USER, keyPath).forEach { registryDeleteKeyTree("$keyPath\\$it") }
+    Advapi32Util.registryDeleteKey(WinReg.HKEY_CURRENT_USER, keyPath)
   }
 
   private fun registryCreateKey(keyName: String) {
