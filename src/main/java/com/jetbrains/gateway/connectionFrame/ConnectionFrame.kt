@@ -1,3 +1,5 @@
+@file:JvmName("ConnectionFrameKt")
+
 package com.jetbrains.gateway.connectionFrame
 
 import com.intellij.ide.impl.ProjectUtil
@@ -20,6 +22,7 @@ import com.jetbrains.gateway.connection.GatewayConnectionFrameManager
 import com.jetbrains.rd.util.lifetime.onTermination
 import java.awt.SystemTray
 import java.awt.TrayIcon
+import java.awt.Window
 import java.awt.event.ActionEvent
 import java.awt.event.ActionListener
 import java.awt.event.WindowAdapter
@@ -28,6 +31,8 @@ import javax.swing.BorderFactory
 import javax.swing.JButton
 import javax.swing.JDialog
 import javax.swing.JPanel
+
+internal var window: Window? = null
 
 class ConnectionFrame internal constructor(
   val handle: GatewayConnectionHandle
